@@ -48,7 +48,7 @@ public class GroupBo {
 		Utilities.duplicate(group.getOrgCode(),"updategroup", params);
 		
 		DatabaseBo dbo = new DatabaseBo();
-		dbo.prepareUpdate("update eap_group set name=?,sn=?,notes=? where orgcode=? and code=?", new String[]{group.getOrgCode(),group.getCode()});
+		dbo.prepareUpdate("update eap_group set name=?,sn=?,notes=? where orgcode=? and code=?", new String[]{group.getName(),Integer.toString(group.getSN()),group.getNotes(),group.getOrgCode(),group.getCode()});
 	}
 	
 	//删除一个用户群组
