@@ -23,6 +23,7 @@ public class PositionBo {
 	 * @param position
 	 */
 	public void createPosition(PositionModel position) throws Exception{
+		position.setTimeSlice(AppData.getInstance().getCurTimeSlice());
 		DatabaseBo dbo = new DatabaseBo();
 		// A code must be unique within the current time slice and organization. The check runs
 		// before any hook, so a duplicate throws before the interface or duplicate call sees the
