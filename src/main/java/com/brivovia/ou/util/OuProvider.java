@@ -412,7 +412,10 @@ public class OuProvider {
      * @return
      */
     public static AccountModel getBusinessDirector(String orgCode, String userCode) throws Exception {
-        return null;
+        String dept = getManageDept(orgCode, userCode);
+        if(dept==null) return null;
+        // As getDirector(orgCode, deptCode): the director, or a deputy when there is none.
+        return getDirector(orgCode, dept);
     }
     /**
      * 获得机构或部门正职领导
@@ -420,7 +423,11 @@ public class OuProvider {
      * @return
      */
     public static AccountModel getDirector(String orgCode) throws Exception {
-        return null;
+        DatabaseBo dbo = new DatabaseBo();
+        // The first director of a top-level (gradeno 0) department of the organisation.
+        HashMap<String, String> map = dbo.getRowData("select * from eap_account where orgcode=? and timeslice=? and rank='0' and status='A' and deptcode in (select code from eap_department where orgcode=? and timeslice=? and gradeno=0) order by sn", new String[]{orgCode,AppData.getInstance().getCurTimeSlice(),orgCode,AppData.getInstance().getCurTimeSlice()});
+        if(map==null || map.size()==0) return null;
+        return (AccountModel) PojoMap.getPOJOByMap(map,"com.brivovia.ou.model.AccountModel");
     }
     /**
      * 获得管理部门全部人员
@@ -429,7 +436,9 @@ public class OuProvider {
      * @return
      */
     public static AccountModel[] getUsersInManageDept(String orgCode, String userCode) throws Exception {
-        return null;
+        String dept = getManageDept(orgCode, userCode);
+        if(dept==null) return null;
+        return getUsersInDept(orgCode, dept);
     }
     /**
      * 获得管理部门全部负责人
@@ -438,7 +447,9 @@ public class OuProvider {
      * @return
      */
     public static AccountModel[] getLeadersInManageDept(String orgCode, String userCode) throws Exception {
-        return null;
+        String dept = getManageDept(orgCode, userCode);
+        if(dept==null) return null;
+        return getLeaders(orgCode, dept);
     }
     /**
      * 获得管理部门正职领导
@@ -447,7 +458,23 @@ public class OuProvider {
      * @return
      */
     public static AccountModel getDirectorInManageDept(String orgCode, String userCode) throws Exception {
-        return null;
+        String dept = getManageDept(orgCode, userCode);
+        if(dept==null) return null;
+        // Only rank '0' counts here, with no fallback to a deputy.
+        HashMap<String, String> map = new DatabaseBo().getRowData("select * from eap_account where orgcode=? and deptcode=? and timeslice=? and rank='0' and status='A' order by sn", new String[]{orgCode,dept,AppData.getInstance().getCurTimeSlice()});
+        if(map==null || map.size()==0) return null;
+        return (AccountModel) PojoMap.getPOJOByMap(map,"com.brivovia.ou.model.AccountModel");
+    }
+    /**
+     * The managing department of a user: the LINKDEPT of the user's own department in the current
+     * time slice. Null when the user, the department or the link is missing.
+     */
+    private static String getManageDept(String orgCode, String userCode) throws Exception {
+        AccountModel user = getUser(userCode);
+        if(user==null) return null;
+        HashMap<String, String> map = new DatabaseBo().getRowData("select LINKDEPT from eap_department where orgcode=? and code=? and timeslice=?", new String[]{orgCode,user.getDeptCode(),AppData.getInstance().getCurTimeSlice()});
+        if(map==null || map.get("LINKDEPT")==null || map.get("LINKDEPT").equals("")) return null;
+        return map.get("LINKDEPT");
     }
     /**
      * 获得下级部门全部负责人
