@@ -24,7 +24,8 @@ public class PersonBo {
 	
 	/**
 	 * The selected values are EAP_PERSON primary keys. For each matched person, accounts in the
-	 * current time slice that are linked by personcode are deleted.
+	 * current time slice that are linked by personcode are deleted; a person that no account in
+	 * any time slice uses is deleted itself.
 	 */
 	public void deletePerson(String[] selected) throws Exception{
 		if (selected==null || selected.length==0)
@@ -51,8 +52,11 @@ public class PersonBo {
 			ArrayList<HashMap<String,String>> accounts = dbo.prepareQuery("select * from eap_account where timeslice=? and personcode=?",
 					new String[]{AppData.getInstance().getCurTimeSlice(),list.get(i).get("CODE")});
 			
-			if (accounts.size()==0)
+			if (accounts.size()==0){
+				if (dbo.prepareQuery("select PK from eap_account where personcode=?", new String[]{list.get(i).get("CODE")}).size()==0)
+					dbo.prepareUpdate("delete eap_person where code=?", new String[]{list.get(i).get("CODE")});
 				continue;
+			}
 			
 			for(int n=0;n<accounts.size();n++){
 				bo.deleteAccount(accounts.get(n).get("CODE"));
