@@ -3,6 +3,7 @@ package com.brivovia.ou;
 import static com.brivovia.ou.util.OuProvider.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.brivovia.framework.bo.DatabaseBo;
 import com.brivovia.ou.bo.AccountBo;
 import com.brivovia.ou.bo.GroupBo;
 import com.brivovia.ou.bo.PositionBo;
@@ -11,6 +12,8 @@ import com.brivovia.ou.model.AccountModel;
 import com.brivovia.ou.model.GroupModel;
 import com.brivovia.ou.model.PositionModel;
 import com.brivovia.ou.model.RoleModel;
+
+import java.util.HashMap;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -109,5 +112,12 @@ class OuProviderTest extends OuTestBase {
 		assertEquals(4, getRightRole("root").length);
 		assertTrue(isRole("root", "b2", "r"));
 		assertFalse(isRole("root", "b0", "r"));
+		HashMap<String, String> past = new HashMap<String, String>();
+		past.put("orgcode", "root");
+		past.put("usercode", "c2");
+		past.put("rolecode", "r");
+		past.put("timeslice", "timeslice0");
+		new DatabaseBo().insert(past, "EAP_USERROLE");
+		assertFalse(isRole("root", "c2", "r"));
 	}
 }

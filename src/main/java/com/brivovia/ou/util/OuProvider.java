@@ -551,9 +551,8 @@ public class OuProvider {
         if(userCode == null || userCode.equals("")) return false;
         if(role == null || role.equals("")) return false;
         DatabaseBo dbo = new DatabaseBo();
-        // Only existence matters, so any number of matching rows means true. There is no time
-        // slice condition on eap_userrole here.
-        ArrayList<HashMap<String, String>> list = dbo.prepareQuery("select PK from eap_userrole where orgcode=? and usercode=? and rolecode=?",new String[]{orgCode,userCode,role});
+        // Only existence matters, so any number of matching rows in the current time slice means true.
+        ArrayList<HashMap<String, String>> list = dbo.prepareQuery("select PK from eap_userrole where orgcode=? and usercode=? and rolecode=? and timeslice=?",new String[]{orgCode,userCode,role,AppData.getInstance().getCurTimeSlice()});
         if(list.size()>0) return true;
         return false;
     }
