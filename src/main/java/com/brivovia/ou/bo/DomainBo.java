@@ -111,7 +111,7 @@ public class DomainBo {
 			// An empty action reads the "createaccount" script.
 			action = "createaccount";
 		}
-		return (String) domain.getScripts().get(action);
+		return domain.getScripts().get(action);
 	}
 
 	/**

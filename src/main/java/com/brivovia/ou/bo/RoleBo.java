@@ -26,7 +26,7 @@ public class RoleBo {
 		role.setCode(role.getCode().toLowerCase());
 		DatabaseBo dbo = new DatabaseBo();
 		String strSQL = "select PK from eap_role where code=?";
-		ArrayList list = dbo.prepareQuery(strSQL, new String[] {role.getCode()});
+		ArrayList<HashMap<String,String>> list = dbo.prepareQuery(strSQL, new String[] {role.getCode()});
 		if (list.size()>0) {
 			throw new Exception("角色号"+role.getCode()+"已经存在!");
 		}
@@ -70,7 +70,7 @@ public class RoleBo {
 		DatabaseBo dbo = new DatabaseBo();
 		// A role that has users in the current time slice cannot be deleted.
 		String strSQL = "select PK from eap_userrole where orgcode=? and timeslice=? and rolecode=?";
-		ArrayList list = dbo.prepareQuery(strSQL, new String[] {orgCode,AppData.getInstance().getCurTimeSlice(),roleCode});
+		ArrayList<HashMap<String,String>> list = dbo.prepareQuery(strSQL, new String[] {orgCode,AppData.getInstance().getCurTimeSlice(),roleCode});
 		if (list.size()>0) {
 			throw new Exception("角色"+roleCode+"已经授权了用户,无法删除!");
 		}
@@ -98,7 +98,7 @@ public class RoleBo {
 			return;
 		}
 		DatabaseBo dbo = new DatabaseBo();
-		HashMap map;
+		HashMap<String,String> map;
 		String strSQL;
 		for (int i = 0; i < pks.length; i++) {
 			strSQL = "select CODE from eap_role where pk=?";
@@ -106,7 +106,7 @@ public class RoleBo {
 			if (map == null || map.size() == 0) {
 				continue;
 			}
-			this.deleteRole(orgCode, (String)map.get("CODE"));
+			this.deleteRole(orgCode, map.get("CODE"));
 		}
 	}
 
@@ -133,7 +133,7 @@ public class RoleBo {
 		DatabaseBo dbo = new DatabaseBo();
 		String strSQL = "select PK from eap_userrole where timeslice=? and orgcode=? and rolecode=? and usercode=?";
 		// Adding an assignment that already exists does nothing.
-		ArrayList list = dbo.prepareQuery(strSQL, new String[] {AppData.getInstance().getCurTimeSlice(),orgCode,role,user});
+		ArrayList<HashMap<String,String>> list = dbo.prepareQuery(strSQL, new String[] {AppData.getInstance().getCurTimeSlice(),orgCode,role,user});
 		if (list.size()>0) {
 			return;
 		}
@@ -211,7 +211,7 @@ public class RoleBo {
 	public RoleModel getRoleByCode(String orgcode,String roleCode) throws Exception{
 		DatabaseBo dbo = new DatabaseBo();
 		String strSQL = "select * from eap_role where orgcode=? and code=?";
-		HashMap map = dbo.getRowData(strSQL, new String[] {orgcode,roleCode});
+		HashMap<String,String> map = dbo.getRowData(strSQL, new String[] {orgcode,roleCode});
 		if (map == null || map.size() == 0) {
 			// When the organization has no such role, a row with roletype 'S' and that code from
 			// any organization is used.
@@ -227,14 +227,14 @@ public class RoleBo {
 	public RoleModel[] getRoles(String orgcode) throws Exception{
 		DatabaseBo dbo = new DatabaseBo();
 		String strSQL = "select * from eap_role where orgcode=?";
-		ArrayList list = dbo.prepareQuery(strSQL, new String[] {orgcode});
+		ArrayList<HashMap<String,String>> list = dbo.prepareQuery(strSQL, new String[] {orgcode});
 		// An empty result gives null. Rows come back in no stated order.
 		if (list.size() == 0) {
 			return null;
 		}
 		RoleModel[] roles = new RoleModel[list.size()];
 		for (int i = 0; i < roles.length; i++) {
-			roles[i] = (RoleModel) PojoMap.getPOJOByMap((HashMap)list.get(i), "com.brivovia.ou.model.RoleModel");
+			roles[i] = (RoleModel) PojoMap.getPOJOByMap(list.get(i), "com.brivovia.ou.model.RoleModel");
 		}
 		return roles;
 	}

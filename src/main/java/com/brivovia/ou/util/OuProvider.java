@@ -141,7 +141,7 @@ public class OuProvider {
         AccountModel account = null;
         Iterator<String> it = users.keySet().iterator();
         while(it.hasNext()){
-            String key = (String)it.next();
+            String key = it.next();
             if(users.get(key).getSN()<nOrder||nOrder==-1){
                 account = users.get(key);
                 nOrder = account.getSN();
